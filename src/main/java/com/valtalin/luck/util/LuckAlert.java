@@ -45,9 +45,8 @@ public class LuckAlert extends BroadcastReceiver {
     // so only one is ever waiting.
     PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, toLuckAlert, 0);
 
-    // The seconds value is multiplied as an int, so delays beyond about 24 days overflow before
-    // widening to long; 60 seconds gives now plus 60000 ms.
-    long delay = System.currentTimeMillis() + seconds * 1000;
+    // The seconds value is widened to long before multiplying; 60 seconds gives now plus 60000 ms.
+    long delay = System.currentTimeMillis() + seconds * 1000L;
 
     alarmManager.set(AlarmManager.RTC_WAKEUP, delay, alarmIntent);
   }

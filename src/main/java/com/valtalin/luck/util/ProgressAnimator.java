@@ -22,13 +22,12 @@ public class ProgressAnimator implements Runnable {
     while (this.progress < this.max) {
       try {
         this.progressBar.setProgress(this.progress);
-        // With a step of 2 and an odd gap to max, the last value set is max minus 1, since the
-        // loop stops before setting max.
         this.progress += 2;
         Thread.sleep(40);
       } catch (Throwable t) {
 
       }
     }
+    this.progressBar.setProgress(this.max);
   }
 }
