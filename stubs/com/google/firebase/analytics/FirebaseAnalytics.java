@@ -5,7 +5,8 @@ import android.os.Bundle;
 import android.util.Log;
 
 /**
- * Stand-in for Firebase Analytics, which no registry here serves: each event goes to the log.
+ * Stand-in for Firebase Analytics, which needs Play services and Google's servers: each event is
+ * logged.
  */
 public class FirebaseAnalytics {
 
@@ -13,7 +14,7 @@ public class FirebaseAnalytics {
     return new FirebaseAnalytics();
   }
 
-  public void a(String name, Bundle params) {
+  public void logEvent(String name, Bundle params) {
     Log.i("FirebaseAnalytics", name + " " + params);
   }
 }

@@ -41,7 +41,7 @@ public class LuckActivity extends Activity {
     ));
 
     if (getIntent().getBooleanExtra("from_notification", false)) {
-      FirebaseAnalytics.getInstance(this).a("notification_opened", null);
+      FirebaseAnalytics.getInstance(this).logEvent("notification_opened", null);
     }
 
     AppConfig config = this.store.getConfig(this);

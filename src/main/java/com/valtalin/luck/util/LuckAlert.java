@@ -58,7 +58,7 @@ public class LuckAlert extends BroadcastReceiver {
   }
 
   private void showExpiredNotification(Context c) {
-    FirebaseAnalytics.getInstance(c).a("notification_showed", null);
+    FirebaseAnalytics.getInstance(c).logEvent("notification_showed", null);
 
     Intent openActivityIntent = new Intent(c, LuckActivity.class);
 
