@@ -7,7 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
-import android.support.v4.a.aa;
+import android.support.v4.app.NotificationCompat;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.valtalin.luck.LuckActivity;
@@ -67,22 +67,22 @@ public class LuckAlert extends BroadcastReceiver {
 
     PendingIntent pendingIntent = PendingIntent.getActivity(c, 0, openActivityIntent, 0);
 
-    aa.c notificationBuilder = new aa.c(
+    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
       c,
       c.getResources().getString(R.string.notification_channel_id_reminders)
     )
-      .a(R.drawable.ic_launcher)
-      .a(c.getResources().getString(R.string.app_name))
-      .b(c.getResources().getString(R.string.expired_notification))
-      .c(0);
+      .setSmallIcon(R.drawable.ic_launcher)
+      .setContentTitle(c.getResources().getString(R.string.app_name))
+      .setContentText(c.getResources().getString(R.string.expired_notification))
+      .setPriority(0);
 
-    notificationBuilder.a(pendingIntent);
-    notificationBuilder.b(-1);
-    notificationBuilder.a(true); // cancel notification when user press it.
+    notificationBuilder.setContentIntent(pendingIntent);
+    notificationBuilder.setDefaults(-1);
+    notificationBuilder.setAutoCancel(true); // cancel notification when user press it.
 
     NotificationManager notificationManager = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
 
     // The fixed id 1 makes a new expired notification replace the previous one.
-    notificationManager.notify(1, notificationBuilder.a());
+    notificationManager.notify(1, notificationBuilder.build());
   }
 }
