@@ -74,10 +74,10 @@ public class LuckAlert extends BroadcastReceiver {
       .setSmallIcon(R.drawable.ic_launcher)
       .setContentTitle(c.getResources().getString(R.string.app_name))
       .setContentText(c.getResources().getString(R.string.expired_notification))
-      .setPriority(0);
+      .setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
     notificationBuilder.setContentIntent(pendingIntent);
-    notificationBuilder.setDefaults(-1);
+    notificationBuilder.setDefaults(NotificationCompat.DEFAULT_ALL);
     notificationBuilder.setAutoCancel(true); // cancel notification when user press it.
 
     NotificationManager notificationManager = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
