@@ -44,7 +44,7 @@ public class LuckDatabaseHelper extends SQLiteOpenHelper {
   }
 
   @Override
-  public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+  public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
     // Any version change drops both tables, losing all stored boosts and config, then recreates
     // them.
     sqLiteDatabase.execSQL("DROP TABLE IF EXISTS luck_boosts;");
