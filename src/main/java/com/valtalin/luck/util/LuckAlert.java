@@ -46,9 +46,9 @@ public class LuckAlert extends BroadcastReceiver {
     PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, toLuckAlert, 0);
 
     // The seconds value is widened to long before multiplying; 60 seconds gives now plus 60000 ms.
-    long delay = System.currentTimeMillis() + seconds * 1000L;
+    long triggerAtMillis = System.currentTimeMillis() + seconds * 1000L;
 
-    alarmManager.set(AlarmManager.RTC_WAKEUP, delay, alarmIntent);
+    alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAtMillis, alarmIntent);
   }
 
   private boolean hasActiveBoosts(Context context) {
