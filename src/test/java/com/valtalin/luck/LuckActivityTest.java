@@ -111,6 +111,6 @@ public class LuckActivityTest {
   private void assertAlarmAt(long expected) {
     ScheduledAlarm alarm = shadowOf(this.context.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
     assertEquals(LuckAlert.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
-    assertEquals(expected, alarm.getTriggerAtMs(), 5000);
+    assertEquals(expected, alarm.getTriggerAtMs(), 5000d);
   }
 }
