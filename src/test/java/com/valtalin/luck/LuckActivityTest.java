@@ -45,6 +45,7 @@ public class LuckActivityTest {
   @Test
   public void boostIsStoredShownAndRemindedADayAhead() throws Exception {
     LuckActivity activity = Robolectric.setupActivity(LuckActivity.class);
+    long clicked = System.currentTimeMillis();
     activity.findViewById(R.id.boost_button).performClick();
     List<LuckBoost> boosts = this.store.getActiveBoosts(this.context);
     assertEquals(1, boosts.size());
@@ -54,7 +55,7 @@ public class LuckActivityTest {
       Thread.sleep(50);
     }
     assertEquals(pct, meter.getProgress());
-    assertAlarmAt(this.now + 86400000L);
+    assertAlarmAt(clicked + 86400000L);
   }
 
   @Test
